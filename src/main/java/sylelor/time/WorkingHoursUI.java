@@ -21,6 +21,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.Timer;
 
 public class WorkingHoursUI extends JFrame {
 
@@ -76,7 +77,7 @@ public class WorkingHoursUI extends JFrame {
 		initFrame();
 		updateView();
 		// The window starts hidden, so the tray icon is the only way to open it. The
-		// setVisible(true) in main then shows it anyway.
+		// showFrame in main then shows it anyway.
 		onIconify();
 	}
 
@@ -157,8 +158,10 @@ public class WorkingHoursUI extends JFrame {
 	}
 
 	private void showFrame() {
-		setVisible(true);
+		// The state goes back to normal before the frame is shown, so it is mapped as a normal
+		// window and painted.
 		setState(Frame.NORMAL);
+		setVisible(true);
 	}
 
 	private void callSystemTray() {
@@ -376,7 +379,9 @@ public class WorkingHoursUI extends JFrame {
 
 	public static void main(String[] args) {
 		WorkingHoursUI mApp = new WorkingHoursUI();
-		mApp.setVisible(true);
+		mApp.showFrame();
+		// refresh once a minute: leave time, panels, tray, warnings and the log follow the clock
+		new Timer(60 * 1000, e -> mApp.updateView()).start();
 	}
 
 	private class _PnlArrived extends JPanel {
