@@ -71,8 +71,8 @@ public class WorkingHoursUI extends JFrame {
 		this.leave = this.ttool.getLeft();
 
 		// The tray icon is created before the panels and before updateView, because setTrayInfo
-		// and the check methods call trayIcon directly. If the tray is not supported, trayIcon
-		// stays null and updateView fails there.
+		// and the check methods call trayIcon directly. If the tray is not supported or the icon
+		// cannot be added, trayIcon stays null and these calls are skipped.
 		callSystemTray();
 		initFrame();
 		updateView();
@@ -93,6 +93,9 @@ public class WorkingHoursUI extends JFrame {
 		this.setSize(350, 190);
 		this.toCenterLocation(this);
 		this.setTitle(this.title);
+		// Without a tray icon nothing could bring a hidden window back, so closing leaves it open.
+		this.setDefaultCloseOperation(this.trayIcon != null ? JFrame.HIDE_ON_CLOSE
+				: JFrame.DO_NOTHING_ON_CLOSE);
 		// Each panel fills its labels in its own constructor, so arrive must already be set when
 		// these are built.
 		this.pnlArrived = new _PnlArrived();
@@ -124,9 +127,11 @@ public class WorkingHoursUI extends JFrame {
 	// events
 	// ========================================
 	private void onExit() {
-		// Stats are written only when the user picks "beenden". Picking "minimieren" or closing
-		// the dialog leaves the window as it is.
+		// Stats are written only when the user picks "beenden", with the leave time of that moment.
+		// Picking "minimieren" or closing the dialog leaves the window to the default close
+		// operation set in initFrame.
 		if (checkExit()) {
+			this.leave = this.ttool.getLeft();
 			this.writeStats();
 			setVisible(false);
 			dispose();
@@ -152,8 +157,10 @@ public class WorkingHoursUI extends JFrame {
 
 	private void onIconify() {
 		// Hiding the frame takes it off the task bar; clicking the tray icon calls showFrame to
-		// bring it back.
-		setVisible(false);
+		// bring it back. Without a tray icon the frame stays on the task bar.
+		if (this.trayIcon != null) {
+			setVisible(false);
+		}
 		setState(Frame.ICONIFIED);
 	}
 
@@ -201,6 +208,7 @@ public class WorkingHoursUI extends JFrame {
 				tray.add(trayIcon);
 			} catch (AWTException e) {
 				System.err.println("TrayIcon could not be added.");
+				this.trayIcon = null;
 			}
 
 		} else {
@@ -237,6 +245,9 @@ public class WorkingHoursUI extends JFrame {
 	}
 
 	private void setTrayInfo() {
+		if (this.trayIcon == null) {
+			return;
+		}
 		trayIcon.setToolTip(this.title + "\n" + "Noch "
 				+ calc.getLeftMMM(this.arrive, this.leave)
 				+ " Minuten bis zur 10-Stunden-Grenze...");
@@ -295,7 +306,9 @@ public class WorkingHoursUI extends JFrame {
 		// The warning fires once the minutes left before the 10-hour limit drop to 15 or less.
 		// Negative values also match, so it stays red after the limit is passed.
 		if (this.calc.getLeftMMM(this.arrive, this.leave) <= WorkingHoursUI.WARN_LIMIT) {
-			this.trayIcon.setImage(this.img_red);
+			if (this.trayIcon != null) {
+				this.trayIcon.setImage(this.img_red);
+			}
 			// The shown flags are never reset, so each dialog appears at most once per program
 			// run, while the red icon is set again on every update.
 			if (!this.shown10h) {
@@ -313,7 +326,9 @@ public class WorkingHoursUI extends JFrame {
 	private void check11h() {
 		if (this.calc.getWorkedMMM(this.arrive, this.leave) > this.calc
 				.getWork11h()) {
-			this.trayIcon.setImage(this.img_red);
+			if (this.trayIcon != null) {
+				this.trayIcon.setImage(this.img_red);
+			}
 			if (!this.shown11h) {
 				this.showFrame();
 				JOptionPane.showMessageDialog(this, " 11-Stunden gearbeitet...",
@@ -326,7 +341,9 @@ public class WorkingHoursUI extends JFrame {
 	private void check12h() {
 		if (this.calc.getWorkedMMM(this.arrive, this.leave) > this.calc
 				.getWork12h()) {
-			this.trayIcon.setImage(this.img_red);
+			if (this.trayIcon != null) {
+				this.trayIcon.setImage(this.img_red);
+			}
 			if (!this.shown12h) {
 				this.showFrame();
 				JOptionPane.showMessageDialog(this, " 12-Stunden gearbeitet...",
@@ -342,14 +359,18 @@ public class WorkingHoursUI extends JFrame {
 	private void check736h() {
 		if (this.calc.getWorkedMMM(this.arrive, this.leave) > this.calc
 				.getWork0736h()) {
-			trayIcon.setImage(this.img_yellow);
+			if (this.trayIcon != null) {
+				trayIcon.setImage(this.img_yellow);
+			}
 		}
 	}
 
 	private void check605h() {
 		if (this.calc.getWorkedMMM(this.arrive, this.leave) > this.calc
 				.getWork0605h()) {
-			trayIcon.setImage(this.img_yellow);
+			if (this.trayIcon != null) {
+				trayIcon.setImage(this.img_yellow);
+			}
 			// The threshold tested is getWork0605h, which matches the 06:05 in the message text.
 			if (!this.shownSollZeit) {
 				this.showFrame();
