@@ -71,7 +71,7 @@ public class WorkingHoursUI extends JFrame {
 		this.leave = this.ttool.getLeft();
 
 		// The tray icon is created before the panels and before updateView, because setTrayInfo
-		// and the check methods call trayIcon directly. If the tray is not supported or the icon
+		// and the check methods set the tray icon. If the tray is not supported or the icon
 		// cannot be added, trayIcon stays null and these calls are skipped.
 		callSystemTray();
 		initFrame();
@@ -255,6 +255,13 @@ public class WorkingHoursUI extends JFrame {
 
 	}
 
+	private void setTrayImage(Image pImage) {
+		// Without a tray icon there is no image to set.
+		if (this.trayIcon != null) {
+			this.trayIcon.setImage(pImage);
+		}
+	}
+
 	private void writeStats() {
 
 		// Tab-separated fields: date, arrive, leave, office time, worked time, overtime and
@@ -306,9 +313,7 @@ public class WorkingHoursUI extends JFrame {
 		// The warning fires once the minutes left before the 10-hour limit drop to 15 or less.
 		// Negative values also match, so it stays red after the limit is passed.
 		if (this.calc.getLeftMMM(this.arrive, this.leave) <= WorkingHoursUI.WARN_LIMIT) {
-			if (this.trayIcon != null) {
-				this.trayIcon.setImage(this.img_red);
-			}
+			setTrayImage(this.img_red);
 			// The shown flags are never reset, so each dialog appears at most once per program
 			// run, while the red icon is set again on every update.
 			if (!this.shown10h) {
@@ -326,9 +331,7 @@ public class WorkingHoursUI extends JFrame {
 	private void check11h() {
 		if (this.calc.getWorkedMMM(this.arrive, this.leave) > this.calc
 				.getWork11h()) {
-			if (this.trayIcon != null) {
-				this.trayIcon.setImage(this.img_red);
-			}
+			setTrayImage(this.img_red);
 			if (!this.shown11h) {
 				this.showFrame();
 				JOptionPane.showMessageDialog(this, " 11-Stunden gearbeitet...",
@@ -341,9 +344,7 @@ public class WorkingHoursUI extends JFrame {
 	private void check12h() {
 		if (this.calc.getWorkedMMM(this.arrive, this.leave) > this.calc
 				.getWork12h()) {
-			if (this.trayIcon != null) {
-				this.trayIcon.setImage(this.img_red);
-			}
+			setTrayImage(this.img_red);
 			if (!this.shown12h) {
 				this.showFrame();
 				JOptionPane.showMessageDialog(this, " 12-Stunden gearbeitet...",
@@ -359,18 +360,14 @@ public class WorkingHoursUI extends JFrame {
 	private void check736h() {
 		if (this.calc.getWorkedMMM(this.arrive, this.leave) > this.calc
 				.getWork0736h()) {
-			if (this.trayIcon != null) {
-				trayIcon.setImage(this.img_yellow);
-			}
+			setTrayImage(this.img_yellow);
 		}
 	}
 
 	private void check605h() {
 		if (this.calc.getWorkedMMM(this.arrive, this.leave) > this.calc
 				.getWork0605h()) {
-			if (this.trayIcon != null) {
-				trayIcon.setImage(this.img_yellow);
-			}
+			setTrayImage(this.img_yellow);
 			// The threshold tested is getWork0605h, which matches the 06:05 in the message text.
 			if (!this.shownSollZeit) {
 				this.showFrame();
