@@ -30,8 +30,7 @@ public class WorkingHoursUI extends JFrame {
 	private WorkingHours ttool = new WorkingHours();
 	private HoursCalculator calc = new HoursCalculator();
 
-	private java.awt.Font font = new java.awt.Font("SansSerif",
-			java.awt.Font.PLAIN, 12);
+	private Font font = new Font("SansSerif", Font.PLAIN, 12);
 	private TrayIcon trayIcon = null;
 	private StatisticPersistence statWriter = new StatisticPersistence();
 	private HoursLogger hoursLogger = new HoursLogger();
